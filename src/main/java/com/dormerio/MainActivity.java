@@ -295,7 +295,7 @@ public class MainActivity extends Activity {
 
     private void startTrying() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example")
+                .baseUrl(Tools.server("https://api.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestInterface retrofitInterface = retrofit.create(RequestInterface.class);
@@ -410,7 +410,7 @@ public class MainActivity extends Activity {
         // (levels).
         int courseID = getIntent().getIntExtra("course_id", -1);
         int levelID = getIntent().getIntExtra("level_id", -1);
-        adapter = new MainPagerAdapter(this, cur, lev, -1, -1);
+        adapter = new MainPagerAdapter(this, cur, lev, courseID, levelID);
         pager.setAdapter(adapter);
         adapter.setPager(pager);
         if(courseID != -1){

@@ -1,0 +1,6 @@
+package com.dormerio;
+
+import android.app.Activity;
+
+public class CategoriesActivity extends Activity {
+}
