@@ -380,6 +380,7 @@ public class MainActivity extends Activity {
             public void onClick(View view) {
                 loadingProgressBar.setVisibility(View.VISIBLE);
                 loadingButton.setVisibility(View.GONE);
+                ready = false;
                 startTrying();
             }
         });

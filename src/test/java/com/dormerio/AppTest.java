@@ -247,6 +247,7 @@ public class AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.loadingProgressBar).getVisibility());
         up();
         activity.findViewById(R.id.loadingButton).performClick();
+        assertTrue(activity.findViewById(R.id.loadingBox).isShown());
         settle();
         assertEquals(View.GONE, activity.findViewById(R.id.loadingBox).getVisibility());
         String page = Start.texts(activity.findViewById(R.id.pager));

@@ -17,9 +17,6 @@ import com.dormerio.util.DBManager;
 
 import java.util.List;
 
-/**
- * Page 0 lists the courses (lessons), page 1 the levels; a null list shows as empty.
- */
 public class MainPagerAdapter extends PagerAdapter {
 
     private static final int COURSES = 0;
