@@ -22,6 +22,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.squareup.picasso.Picasso;
 import com.dormerio.AlarmReceiver;
+import com.dormerio.BuildConfig;
 import com.dormerio.R;
 import com.dormerio.calendar.JalaliCalendar;
 import com.dormerio.structure.Course;
@@ -51,7 +52,7 @@ public class Util {
 
         // The splash is shown only when this constant matches. Once setShowSplash() runs, it stays
         // off for the life of the process.
-        if (!"telavatbehtarkhatam".equals(HaamimApps.telavatbehtarkhatam)) {
+        if (!BuildConfig.FLAVOR.equals(HaamimApps.telavatbehtarkhatam)) {
             return false;
         }
 
@@ -61,13 +62,13 @@ public class Util {
     public static String getHelpVideoLink() {
 
         // The first matching branch wins. Anything else falls back to the generic help video.
-        if ("telavatbehtarkhatam".equals(HaamimApps.nafsemotmaene)) {
+        if (BuildConfig.FLAVOR.equals(HaamimApps.nafsemotmaene)) {
             return "https://app-site.example/content/video/nafsemotmaene.mp4";
         }
-        if ("telavatbehtarkhatam".equals(HaamimApps.universal)) {
+        if (BuildConfig.FLAVOR.equals(HaamimApps.universal)) {
             return "https://app-site.example/content/video/samane.mp4";
         }
-        if ("telavatbehtarkhatam".equals(HaamimApps.soutvalahn)) {
+        if (BuildConfig.FLAVOR.equals(HaamimApps.soutvalahn)) {
             return "https://app-site.example/content/video/soutvalahn.mp4";
         }
         return "https://app-site.example/content/video/Help3.mp4";
@@ -110,25 +111,25 @@ public class Util {
         String web_page = "";
         // The first matching branch wins. If none matches, the result is BaseURL + "/page/" with
         // an empty page name.
-        if ("telavatbehtarkhatam".equals(HaamimApps.namaz)) {
+        if (BuildConfig.FLAVOR.equals(HaamimApps.namaz)) {
             web_page = "namaz-behtar";
-        } else if ("telavatbehtarkhatam".equals(HaamimApps.talavat)) {
+        } else if (BuildConfig.FLAVOR.equals(HaamimApps.talavat)) {
             web_page = "telavat";
-        } else if ("telavatbehtarkhatam".equals(HaamimApps.tajvid)) {
+        } else if (BuildConfig.FLAVOR.equals(HaamimApps.tajvid)) {
             web_page = "tajvid";
-        } else if ("telavatbehtarkhatam".equals(HaamimApps.rookhani)) {
+        } else if (BuildConfig.FLAVOR.equals(HaamimApps.rookhani)) {
             web_page = "rookhani";
-        } else if ("telavatbehtarkhatam".equals(HaamimApps.telavatziba)) {
+        } else if (BuildConfig.FLAVOR.equals(HaamimApps.telavatziba)) {
             web_page = "telavatziba";
-        } else if ("telavatbehtarkhatam".equals(HaamimApps.nafsemotmaene)) {
+        } else if (BuildConfig.FLAVOR.equals(HaamimApps.nafsemotmaene)) {
             web_page = "nafsemotmaene";
-        } else if ("telavatbehtarkhatam".equals(HaamimApps.universal)) {
+        } else if (BuildConfig.FLAVOR.equals(HaamimApps.universal)) {
             web_page = "tafsirtartibi";
-        } else if ("telavatbehtarkhatam".equals(HaamimApps.soutvalahn)) {
+        } else if (BuildConfig.FLAVOR.equals(HaamimApps.soutvalahn)) {
             web_page = "soutvalahn";
-        } else if ("telavatbehtarkhatam".equals(HaamimApps.namazbehtarkhatam)) {
+        } else if (BuildConfig.FLAVOR.equals(HaamimApps.namazbehtarkhatam)) {
             web_page = "namazbehtarkhatam";
-        } else if ("telavatbehtarkhatam".equals(HaamimApps.telavatbehtarkhatam)) {
+        } else if (BuildConfig.FLAVOR.equals(HaamimApps.telavatbehtarkhatam)) {
             web_page = "telavatbehtarkhatam";
         }
 
@@ -138,14 +139,12 @@ public class Util {
 
     public static String getVersion() {
 
-        String versionName = "1.0.0";
-        return versionName;
+        return BuildConfig.VERSION_NAME;
     }
 
     public static String getPackage() {
 
-        String packageName = "ir.haamim.telavatbehtarkhatam";
-        return packageName;
+        return BuildConfig.APPLICATION_ID;
     }
 
 
