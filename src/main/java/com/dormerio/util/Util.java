@@ -203,18 +203,16 @@ public class Util {
     public static String getCurrentDate() {
         Calendar today = Calendar.getInstance(Locale.US);
         int currentYear = today.get(Calendar.YEAR);
-        int monthForIntializing = today.get(Calendar.MONTH);
+        int currentMonth = today.get(Calendar.MONTH);
         int currentDate = today.get(Calendar.DAY_OF_MONTH);
 
-        JalaliCalendar calendar = new JalaliCalendar();
         JalaliCalendar.YearMonthDate result = JalaliCalendar
                 .gregorianToJalali(new JalaliCalendar.YearMonthDate(
-                        currentYear, monthForIntializing, currentDate));
+                        currentYear, currentMonth, currentDate));
         // Calendar.MONTH is zero-based and is passed on as is, so the converted month gets one
         // added for display.
-        String date = result.getYear() + "/" + (result.getMonth() + 1) + "/"
+        return result.getYear() + "/" + (result.getMonth() + 1) + "/"
                 + result.getDate();
-        return date;
     }
 
 
@@ -269,8 +267,7 @@ public class Util {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay()
                 .getMetrics(displaymetrics);
-        int width = displaymetrics.widthPixels;
-        return width;
+        return displaymetrics.widthPixels;
     }
 
     public static String convertHtmlToString(String html) {
@@ -350,7 +347,6 @@ public class Util {
         String id = FirebaseInstanceId.getInstance().getId();
         // For example, the result looks like "ir.haamim.telavatbehtarkhatam_" followed by the
         // instance id.
-        id = getPackage() + "_" + id;
-        return id;
+        return getPackage() + "_" + id;
     }
 }
