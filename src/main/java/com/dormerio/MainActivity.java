@@ -193,10 +193,8 @@ public class MainActivity extends Activity {
                                    ShowCaseManager.showThem(MainActivity.this, items);
                                } else {
                                    List<ShowCaseManager.Item> items = new LinkedList<>();
-                                   // Tab 1 is the levels tab and tab 0 is the lessons tab,
-                                   // matching the page order chosen in setPage.
-                                   View levelTitle = tabView.getViewOf(1);
-                                   View lessonTitle = tabView.getViewOf(0);
+                                   View levelTitle = tabView.getViewOf(MainPagerAdapter.LEVELS);
+                                   View lessonTitle = tabView.getViewOf(MainPagerAdapter.COURSES);
                                    ShowCaseManager.Item sc1 = new ShowCaseManager.Item(getResources().getString(R.string.show_case_levels), getResources().getString(R.string.show_case_ok), new ViewTarget(levelTitle));
                                    ShowCaseManager.Item sc2 = new ShowCaseManager.Item(getResources().getString(R.string.show_case_levels_video), getResources().getString(R.string.show_case_ok), new PointTarget(adapter.getLevelsVideoPoint()));
                                    ShowCaseManager.Item sc3 = new ShowCaseManager.Item(getResources().getString(R.string.show_case_sample), getResources().getString(R.string.show_case_ok), new PointTarget(adapter.getSampleVoicePoint()));
@@ -230,10 +228,10 @@ public class MainActivity extends Activity {
 
     private void handleUpdateDialoge() {
         int serverVersion = DBManager.getLastAvailableVersion(this);
-        // This holds the version code, not the version name. The dialog appears only when the
-        // stored server code is strictly higher, for example 1000 < 1001.
-        int appVersionName = BuildConfig.VERSION_CODE;
-        if (appVersionName < serverVersion) {
+        // The dialog appears only when the stored server code is strictly higher, for example
+        // 1000 < 1001.
+        int appVersionCode = BuildConfig.VERSION_CODE;
+        if (appVersionCode < serverVersion) {
             View view = getLayoutInflater().inflate(R.layout.update_diaoge, null);
             final TextView title = (TextView) view.findViewById(R.id.title);
             final TextView download = (TextView) view.findViewById(R.id.download);
@@ -415,9 +413,9 @@ public class MainActivity extends Activity {
         pager.setAdapter(adapter);
         adapter.setPager(pager);
         if(courseID != -1){
-            pager.setCurrentItem(0);
+            pager.setCurrentItem(MainPagerAdapter.COURSES);
         }else {
-            pager.setCurrentItem(1);
+            pager.setCurrentItem(MainPagerAdapter.LEVELS);
         }
         CustomTabView tab = new CustomTabView(this);
         tab.set(pager, (LinearLayout) findViewById(R.id.container));

@@ -19,8 +19,8 @@ import java.util.List;
 
 public class MainPagerAdapter extends PagerAdapter {
 
-    private static final int COURSES = 0;
-    private static final int LEVELS = 1;
+    public static final int COURSES = 0;
+    public static final int LEVELS = 1;
 
     Activity activity;
     List<Course> courses;
